@@ -30,7 +30,7 @@ public class WaitableCollection implements Collection {
     protected Collection coll;
     
     /**
-     * Used only to signal waiters; calls on the wrapped collection are not made while holding this
+     * Used only to signal waiters; only the waits test the wrapped collection while holding this
      * monitor.
      */
     protected final Object mutex = new Object();
@@ -212,14 +212,11 @@ public class WaitableCollection implements Collection {
      */
     public void waitNonEmpty() throws InterruptedException
     {
-        // Returns at once when the collection is not empty. Returning does not guarantee an entry,
-        // because any notify or a spurious wakeup ends the wait.
-        if (coll.isEmpty())
+        // Tests and waits under the mutex that add notifies on, so no add is missed.
+        synchronized(mutex)
         {
-            synchronized(mutex)
-            {
+            while (coll.isEmpty())
                 mutex.wait();
-            }
         }
     }
 
@@ -240,16 +237,18 @@ public class WaitableCollection implements Collection {
     {
         // A negative timeout waits without limit. Zero also waits without limit, since
         // Object.wait(0) means no timeout.
-        if (timeout < 0)
+        if (timeout <= 0)
             waitNonEmpty();
         else
-            if (coll.isEmpty())
+            synchronized(mutex)
             {
-                synchronized(mutex)
+                // Returns once there is an entry or after timeout ms, with no sign of which
+                // happened, so callers should recheck the collection.
+                long end = System.currentTimeMillis() + timeout;
+                while (coll.isEmpty() && timeout > 0)
                 {
-                    // Returns on a notify or after timeout ms, with no sign of which happened, so
-                    // callers should recheck the collection.
                     mutex.wait(timeout);
+                    timeout = end - System.currentTimeMillis();
                 }
             }
     }

@@ -103,6 +103,9 @@ public class Client implements Constants {
 
 	    client.stopServer();
 	    System.out.println("\n Message ");
+	    // the property's value, or all properties, whichever came back
+	    Object value = m.result.getOption(142);
+	    System.out.println(value != null ? value : m.result.getOption(143));
 		// drain any further responses
 	    Message rsp = client.getMsg(100);
 	    // Each empty poll waits up to 100 ms and prints a timeout line; the loop ends at the first

@@ -299,7 +299,7 @@ public class Message implements Constants {
 				// we should have a value less than or equal to MAX_OPTIONS,
 				// otherwise we messed up above with the while loop.
 
-				Assert.assert__7((len >= 0) && (len <= MAX_OPTIONS_SIZE));
+				Assert.assert_((len >= 0) && (len <= MAX_OPTIONS_SIZE));
 
 				if (len > 0) {
 					// if the len > 0, then we have more data left to copy
@@ -338,7 +338,7 @@ public class Message implements Constants {
 					len -= MAX_OPTIONS_SIZE;
 				}
 				// make sure that we have a valid len value
-				Assert.assert__7((len >= 0) && (len <= MAX_OPTIONS_SIZE));
+				Assert.assert_((len >= 0) && (len <= MAX_OPTIONS_SIZE));
 
 				if (len > 0) {
 					options[offset++] = (byte)i;
@@ -540,7 +540,7 @@ public class Message implements Constants {
                 // A type missing from this switch fails the assertion; if that call returns, the
                 // method gives null.
                 default:
-                    Assert.assert__7(false);
+                    Assert.assert_(false);
 		}
 
         return(null);

@@ -87,7 +87,7 @@ public class TcpListener extends com.syrerio.util.protocol.ocp.Listener {
                 }
             }
             if (read < rcvData.length) {
-                Assert.assert__7(read < rcvData.length);
+                Assert.assert_(read < rcvData.length);
                 byte[] retData = new byte[read];
                 System.arraycopy(rcvData, 0, retData, 0, retData.length);
                 return retData;

@@ -10,10 +10,10 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 
-import test.framework.Test;
-import test.framework.TestCase;
-import test.framework.TestSuite;
-import test.textui.TestRunner;
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+import junit.textui.TestRunner;
 
 public class MessageTest extends TestCase implements Constants {
     private Message msg;
@@ -84,6 +84,10 @@ public class MessageTest extends TestCase implements Constants {
 
     public MessageTest(String name) {
         super(name);
+    }
+
+    private static void assert_(boolean b) {
+        assertTrue(b);
     }
 
     private void broadcast(Listener client)
@@ -270,6 +274,8 @@ public class MessageTest extends TestCase implements Constants {
         clientThread.start();
         broadcast(client);
         clientThread.interrupt();
+        // an interrupt doesn't close the socket, so free port 1068 for the next test
+        client.stopServer();
     }
 
     public void testInvalidData() throws IOException {
@@ -445,6 +451,8 @@ public class MessageTest extends TestCase implements Constants {
         clientThread.start();
         multicast(client);
         clientThread.interrupt();
+        // an interrupt doesn't close the socket, so free port 1068 for the next test
+        client.stopServer();
     }
 
     public void testTcpSendCleanShutdown()
