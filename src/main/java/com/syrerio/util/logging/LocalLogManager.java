@@ -527,7 +527,7 @@ public class LocalLogManager implements ILogManager,
    * 
    */
 
-  ILogger getConfiguredMessageLogger (String name) {
+  synchronized ILogger getConfiguredMessageLogger (String name) {
      ILogger l;
 
      // Retries until the exclusive lock is held. An interruption while waiting is ignored.
@@ -541,8 +541,9 @@ public class LocalLogManager implements ILogManager,
         l = (ILogger) messageLoggers.get(name);
 
         // Creation happens under llmLock, so concurrent callers for one name share a single
-        // logger. It is stored before handlers are attached, and getHandler takes this object's
-        // monitor while llmLock is held.
+        // logger. It is stored before handlers are attached. This object's monitor is taken
+        // before llmLock, in the order getHandler takes them (monitor, then the preferences'
+        // lock, which shares llmLock's set).
         if (l == null) {
             mLoggerCount++;
             if (((IGate)tLogger).isLogging()) {
@@ -579,7 +580,7 @@ public class LocalLogManager implements ILogManager,
    * 
    */
 
-  ILogger getConfiguredTraceLogger (String name) {
+  synchronized ILogger getConfiguredTraceLogger (String name) {
      ILogger l;
 
      while (true) {

@@ -107,8 +107,10 @@ public class LogManagerFactory
 		    MetadataPreferences.setVariable("PACKAGE", "com.syrerio.util.logging");
 		  }
 		  
-		  // whew, now we can create the ILogMnager object 
-		  instantiateLogManager(className);
+		  // whew, now we can create the ILogMnager object, unless loading the preferences for
+		  // setVariable re-entered this method and created it already
+		  if (manager == null)
+		    instantiateLogManager(className);
 		}
 	  }
 	}
