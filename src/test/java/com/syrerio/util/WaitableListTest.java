@@ -1,41 +1,51 @@
 package com.syrerio.util;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import junit.framework.TestCase;
 
 public class WaitableListTest extends TestCase {
 
-    /** Two takers wait on the list: each item added is handed to exactly one of them. */
-    public void testEachItemGoesToOneTaker() throws InterruptedException {
-        final WaitableList wl = new WaitableList(Collections.synchronizedList(new ArrayList()));
-        final List taken = Collections.synchronizedList(new ArrayList());
-        Thread[] takers = new Thread[2];
-        for (int i = 0; i < takers.length; i++) {
-            takers[i] = new Thread() {
-                public void run() {
-                    try {
-                        wl.waitNonEmpty();
-                        taken.add(wl.remove(0));
-                    } catch (Exception e) {
-                        taken.add(e);
-                    }
-                }
-            };
-            takers[i].start();
-        }
-        for (int i = 0; i < takers.length; i++)
-            while (takers[i].getState() != Thread.State.WAITING)
-                Thread.sleep(10);
+    /**
+     * The taker finds the list empty, and an item is added before it starts to wait: the item
+     * is still handed over.
+     */
+    public void testItemAddedDuringEmptyCheckIsHandedOver() throws InterruptedException {
+        final WaitableList[] wl = new WaitableList[1];
+        wl[0] = new WaitableList(new ArrayList() {
+            boolean first = true;
 
-        wl.add("a");
-        Thread.sleep(300);
-        assertEquals("[a]", taken.toString());
-        wl.add("b");
-        for (int i = 0; i < takers.length; i++)
-            takers[i].join(5000);
-        assertEquals("[a, b]", taken.toString());
+            public boolean isEmpty() {
+                if (first) {
+                    first = false;
+                    Thread producer = new Thread() {
+                        public void run() {
+                            wl[0].add("item");
+                        }
+                    };
+                    producer.start();
+                    try {
+                        producer.join(300);
+                    } catch (InterruptedException e) {
+                    }
+                    return true;    // the answer from before the add
+                }
+                return super.isEmpty();
+            }
+        });
+        final Object[] taken = new Object[1];
+        Thread taker = new Thread() {
+            public void run() {
+                try {
+                    wl[0].waitNonEmpty();
+                    taken[0] = wl[0].remove(0);
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        taker.setDaemon(true);
+        taker.start();
+        taker.join(3000);
+        assertEquals("item", taken[0]);
     }
 }
