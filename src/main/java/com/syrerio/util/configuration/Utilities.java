@@ -56,11 +56,12 @@ Utilities {
 		public void handleMetadata(Object resource, String absoluteNodeName, String key, String attributeName, String attributeValue)
 		{
 			ExtendedPreferences ep = ExtendedPreferences.forName(resource, absoluteNodeName).metadata(key);
-			// This attribute name gets the current time appended, so several such classes can
-			// coexist under one key instead of colliding.
+			// This attribute name gets "." and the current time appended, so several such classes
+			// can coexist under one key instead of colliding, under the prefix MetadataPreferences
+			// polls.
 			if (attributeName.equals("vetoableChangeClass"))
 			{	// since there may be many of these (with nesting they may be one for each node), just generate a real key for it
-				attributeName = attributeName + System.currentTimeMillis();
+				attributeName = attributeName + "." + System.currentTimeMillis();
 			}
 			String oldValue = ep.getRaw(attributeName);
 			// The first value written wins. A later, different value is reported on standard

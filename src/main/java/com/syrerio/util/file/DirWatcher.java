@@ -114,6 +114,9 @@ public class DirWatcher extends Thread {
 			    newO = l.toArray( new IDirListener[l.size()] );
 			    break;
 		    }
+		} else if (o != idl) {
+		    // a single listener stays unless it is the one removed
+		    newO = o;
 		}
 		// When no listener remains, the directory also leaves watchedDirs, so the next pass of run
 		// no longer checks it.

@@ -239,7 +239,7 @@ public class FileDataStore extends DataStore implements PropertyChangeListener
 			{
 				String resource = fnQuoter.unquote(rootDirChildren[i]);
 
-				if (privIsDirectory(resource))
+				if (privIsDirectory(rootDirChildren[i]))
 					s.add(ResourceHandler.getDefaultHandler().stringToResource(resource));
 
 			}
@@ -517,11 +517,11 @@ public class FileDataStore extends DataStore implements PropertyChangeListener
 		if (!"/".equals(pathName))
 			return;
 		
+		// Loads temporaryMaster and permanentMaster if they have not been read yet.
+		getAuthority(null, null);
 		try
 		{
-			// temporaryMaster must already be loaded, as getAuthority does, because it is used
-			// here without a null check. PERMANENT_MASTER and SHADOW also set the store-wide
-			// ".master" flag.
+			// PERMANENT_MASTER and SHADOW also set the store-wide ".master" flag.
 			switch(auth)
 			{
 				case PERMANENT_MASTER:

@@ -205,7 +205,7 @@ class FilePreferences extends PersistedPreferences implements IDirListener
                 if (trcLogger.isLogging())
                     trcLogger.text(1024L, this, "dirChange", 
                         "subdir created: " + de.getChildName());
-                persistedChildAdded(de.getChildName());
+                persistedChildAdded(FileDataStore.fnQuoter.unquote(de.getChildName()));
                 processEvents();
                 break;
             // subdirectory deleted
@@ -213,7 +213,7 @@ class FilePreferences extends PersistedPreferences implements IDirListener
                 if (trcLogger.isLogging())
                     trcLogger.text(1024L, this, "dirChange", 
                         "subdir deleted: " + de.getChildName());
-                persistedChildRemoved(de.getChildName(), null);
+                persistedChildRemoved(FileDataStore.fnQuoter.unquote(de.getChildName()), null);
                 processEvents();
                 break;
         }
@@ -410,7 +410,7 @@ class FilePreferences extends PersistedPreferences implements IDirListener
                 // Only directories count as children, so the properties file and other plain files
                 // are skipped. A null listing yields an empty set.
                 if (fds.privIsDirectory(dirName + File.separatorChar + children[i]))
-                    s.add(children[i]);
+                    s.add(FileDataStore.fnQuoter.unquote(children[i]));
             }
         }
         if (trcLogger.isLogging())
