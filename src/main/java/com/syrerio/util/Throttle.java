@@ -230,7 +230,10 @@ public class Throttle {
           break;
         } else {
           // The lock on times is released while waiting, and the loop then retries isPermitted.
-          times.wait(untilPermitted());
+          // The slot may have freed since isPermitted, and wait(0) would never return.
+          long wait = untilPermitted();
+          if (wait > 0)
+            times.wait(wait);
         }
       }
     }
@@ -264,8 +267,10 @@ public class Throttle {
             return false;
           }
           // Sleeps until the next permit or the deadline, whichever comes first. end - now is
-          // positive here.
-          times.wait(Math.min(untilPermitted(), end - now));
+          // positive here; a slot that freed since isPermitted gives 0, and no wait.
+          long wait = Math.min(untilPermitted(), end - now);
+          if (wait > 0)
+            times.wait(wait);
         }
       }
     }

@@ -1,6 +1,7 @@
 package com.syrerio.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * WorkQueue provides a framework for processing queued work items on a single thread.
@@ -26,7 +27,7 @@ public abstract class WorkQueue extends Thread {
     /**
      * The queue
      */
-    protected WaitableList queue = new WaitableList(new ArrayList());
+    protected WaitableList queue = new WaitableList(Collections.synchronizedList(new ArrayList()));
     
     /**
      * WorkQueue Constructor
@@ -45,7 +46,7 @@ public abstract class WorkQueue extends Thread {
     public WorkQueue(String name)
     {
         super(name);
-        this.queue = new WaitableList(new ArrayList());
+        this.queue = new WaitableList(Collections.synchronizedList(new ArrayList()));
     }
     
     /**

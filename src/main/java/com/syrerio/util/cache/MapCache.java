@@ -391,12 +391,10 @@ public abstract class MapCache implements ICache {
         try
         {
             rwlock.lockWrite();
-            // Returns null both for a missing key and for a key mapped to null.
+            // Returns null both for a missing key and for a key mapped to null; either way the key
+            // leaves the age list.
             tempObject = dataMap.remove(key);
-            if (tempObject != null)
-            {
-                ageList.remove(key);
-            }
+            ageList.remove(key);
         }
         finally
         {

@@ -131,11 +131,11 @@ public class SubProcess extends Thread {
   public void run() {
     if (verbose) {
       System.err.print("SubProcess.exec: ");
+      for (int i = 0; i < cmd.length; i++) {
+        System.err.print(cmd[i] + " ");
+      }
+      System.err.println();
     }
-    for (int i = 0; i < cmd.length; i++) {
-      System.err.print(cmd[i] + " ");
-    }
-    System.err.println();
     try {
       if (env == null) {
         process = Runtime.getRuntime().exec(cmd);
@@ -146,7 +146,7 @@ public class SubProcess extends Thread {
         process_stderr = new BufferedInputStream(process.getErrorStream());
         process_stdout = new BufferedInputStream(process.getInputStream());
         output = true;
-        LOCK.notify();
+        LOCK.notifyAll();
       }
       // Both pipes are drained on separate threads so a full pipe cannot stall the child. They are
       // joined before waitFor so all output is re-emitted first. When not verbose, the caller

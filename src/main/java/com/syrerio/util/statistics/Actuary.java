@@ -204,11 +204,12 @@ public class Actuary implements Serializable {
         names.addElement(sectionName + SEPARATOR + stat.getName());
       }
     }
-    if(type==ACTUARY||type==BOTH) {
+    if(type==ACTUARY||type==BOTH||recurse) {
       enumeration = sections.elements();
       while(enumeration.hasMoreElements()) {
         actuary = (Actuary)enumeration.nextElement();
-        names.addElement(sectionName + SEPARATOR + actuary.getName());
+        if(type==ACTUARY||type==BOTH)
+          names.addElement(sectionName + SEPARATOR + actuary.getName());
         if(recurse) actuary.getNames(type, recurse, names);
       }
     }

@@ -22,9 +22,10 @@ public class IntStatistic extends Statistic implements Serializable {
     looped = false;
   }
   public void add(int value) {
-    // With depth 1 only slot 0 is overwritten. index and looped never change.
+    // With depth 1 only slot 0 is overwritten, and it is filled from then on.
     if(depth==1) {
       values[0] = value;
+      looped = true;
       return;
     }
     values[index++] = value;

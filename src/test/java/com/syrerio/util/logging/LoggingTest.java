@@ -41,7 +41,7 @@ public class LoggingTest extends TestCase {
     public void testMessageWithInsertsReachesHandler() throws Exception {
         ILogger logger = LogManagerFactory.getMessageLogger("test.messages");
         ((ILoggerCfg) logger).setMessageFile("com.syrerio.util.logging.TestListMsgs");
-        logger.message(1L, "LoggingTest", "test", "TEST_INSERTS", new Integer(2), "English");
+        logger.message(1L, "LoggingTest", "test", "TEST_INSERTS", Integer.valueOf(2), "English");
         assertTrue(read("bootstrap.log").contains(
             " This a message with 2 inserts.  This message is in English.\n"));
     }
