@@ -37,13 +37,6 @@ public class FileHandler extends Handler {
         }
     }
 
-    public Properties getConfig() {
-        Properties config = super.getConfig();
-        if (fileName != null)
-            config.put("fileName", fileName);
-        return config;
-    }
-
     protected void write(ILogRecord record) {
         try {
             if (out == null) {

@@ -31,12 +31,6 @@ public class Gate extends LogObject implements IGate {
         return true;
     }
 
-    public Properties getConfig() {
-        Properties config = super.getConfig();
-        config.put("isLogging", String.valueOf(isLogging));
-        return config;
-    }
-
     /**
      * Key isLogging: "true" or "false".
      */

@@ -58,12 +58,6 @@ public class LoggerCfg extends Gate implements ILoggerCfg {
     public boolean isSynchronous() { return synchronous; }
     public void setSynchronous(boolean synchronous) { this.synchronous = synchronous; }
 
-    public Properties getConfig() {
-        Properties config = super.getConfig();
-        config.putAll(attributes);
-        return config;
-    }
-
     /**
      * Keys messageFile, server, client, component, organization and product, besides the gate's.
      */

@@ -23,12 +23,6 @@ public class MaskFilter extends Filter {
         return (record.getType() & mask) != 0;
     }
 
-    public Properties getConfig() {
-        Properties config = super.getConfig();
-        config.put("mask", maskToString(mask));
-        return config;
-    }
-
     public void setConfig(Properties config) {
         super.setConfig(config);
         if (config.getProperty("mask") != null)

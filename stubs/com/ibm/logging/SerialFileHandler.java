@@ -36,12 +36,6 @@ public class SerialFileHandler extends Handler {
         }
     }
 
-    public Properties getConfig() {
-        Properties config = super.getConfig();
-        config.put("fileDir", fileDir);
-        return config;
-    }
-
     protected void write(ILogRecord record) {
         try {
             if (out == null) {
