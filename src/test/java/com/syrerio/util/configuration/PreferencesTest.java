@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -122,9 +123,13 @@ public class PreferencesTest extends TestCase {
         n.parent().node("c");
         await(events, "added c");
 
-        try (FileWriter w = new FileWriter(new File(root, "default/listen/b/.properties"))) {
+        // written beside, then moved in at once, so the watcher never sees a half-written file
+        File edited = new File(root, "edited.properties");
+        try (FileWriter w = new FileWriter(edited)) {
             w.write("k=v2\n");
         }
+        Files.move(edited.toPath(), new File(root, "default/listen/b/.properties").toPath(),
+            StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         await(events, "k v1->v2");
         new File(root, "default/listen/d").mkdir();
         await(events, "added d");
