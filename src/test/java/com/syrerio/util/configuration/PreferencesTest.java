@@ -106,6 +106,16 @@ public class PreferencesTest extends TestCase {
         assertFalse(n.nodeExists("c"));
     }
 
+    /** A node removed before it was ever written has no folder; that counts as deleted. */
+    public void testNeverFlushedRemovedNodeFlushes() throws Exception {
+        Preferences p = Preferences.root().node("/pond");
+        p.node("frog");
+        p.removeNode("frog");
+        p.flush();
+        Preferences.root().flush();
+        assertFalse(new File(root, "default/pond/frog").exists());
+    }
+
     public void testListenersHearChangesAndEditsOnDisk() throws Exception {
         Preferences cfg = Preferences.root().node("/com/syrerio/util/configuration");
         cfg.putInt("fileCheckLimit", 100);
@@ -171,6 +181,11 @@ public class PreferencesTest extends TestCase {
         assertEquals("20", both.get("size", null));
         assertEquals("blue", both.get("color", null));
         assertEquals("10", both.getCoalesced("size"));
+
+        both.setNexts(Arrays.asList(new Preferences[] {child, parent}), 1);
+        both.put("well", "deep");
+        assertEquals("deep", parent.get("well", null));
+        assertNull(child.get("well", null));
     }
 
     public void testShadowMirrorsAndIsReadOnly() throws Exception {

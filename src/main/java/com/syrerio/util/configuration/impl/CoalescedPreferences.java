@@ -1069,6 +1069,7 @@ public class CoalescedPreferences extends BasePreferences {
         }
       }
 
+      setNext((BasePreferences) nexts.get(writable));
       this.nexts    = nexts;
       this.writable = writable;
 

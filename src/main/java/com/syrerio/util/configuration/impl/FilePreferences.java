@@ -197,8 +197,18 @@ class FilePreferences extends PersistedPreferences implements IDirListener
                         "file changed: " + de.getChildName());
                // Only the properties file is reread; changes to other files in the directory are
                // ignored.
+               // It is reread under the lock, so a flush in progress is never read half-written.
                if (de.getChildName().equals(FileDataStore.propertiesFileName))
-                    persistedContents(contents());
+               {
+                    PreferencesLock.acquire();
+                    try
+                    {
+                        persistedContents(contents());
+                    } finally
+                    {
+                        PreferencesLock.release();
+                    }
+               }
                 break;
             // subdirectory created
             case 4:
@@ -239,11 +249,12 @@ class FilePreferences extends PersistedPreferences implements IDirListener
                 if (trcLogger.isLogging())
                     trcLogger.text(1024L, this, "flush2", 
                         "isRemoved() = true, isFlushed() = " + isFlushed());
-                // A removed node deletes its directory tree only once. If the delete fails, the
-                // exception skips clearing the caches and skips the parent-class flush.
+                // A removed node deletes its directory tree only once; a tree already gone counts
+                // as deleted. If the delete fails, the exception skips clearing the caches and
+                // skips the parent-class flush.
                 if (!isFlushed())
                 {
-                    if (!fds.privDeleteDirs(dirName))
+                    if (!fds.privDeleteDirs(dirName) && fds.privExists(dirName))
                     {
                         throw new IOException("could not delete " + dirName);
                     }
