@@ -4,13 +4,12 @@
  */
 package com.ibm.logging;
 
-import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Writes each record that passes its gate, formatted by the formatter that fits the record:
- * a Formatter for messages (types 1, 2 and 4), a TraceFormatter for the others, else the
- * first one.
+ * Writes each record that passes its gate, formatted by the formatter added last among those
+ * that fit the record: a Formatter for messages (types 1, 2 and 4), a TraceFormatter for the
+ * others; else by the first one.
  */
 public abstract class Handler extends Gate implements IHandler {
     private static final IFormatter PLAIN = new Formatter();
@@ -19,14 +18,14 @@ public abstract class Handler extends Gate implements IHandler {
     private Vector formatters = new Vector();
 
     /**
-     * Adds the formatter, in place of one of the same name.
+     * Adds the formatter last, dropping one of the same name.
      */
     public void addFormatter(IFormatter formatter) {
         for (int i = 0; i < formatters.size(); i++) {
             String name = ((IFormatter) formatters.elementAt(i)).getName();
             if (name != null && name.equals(formatter.getName())) {
-                formatters.setElementAt(formatter, i);
-                return;
+                formatters.removeElementAt(i);
+                break;
             }
         }
         formatters.addElement(formatter);
@@ -54,16 +53,12 @@ public abstract class Handler extends Gate implements IHandler {
 
     protected String format(ILogRecord record) {
         boolean message = (record.getType() & 7) != 0;
-        IFormatter chosen = null;
-        for (Enumeration e = ((Vector) formatters.clone()).elements(); e.hasMoreElements(); ) {
-            IFormatter f = (IFormatter) e.nextElement();
-            if (chosen == null)
-                chosen = f;
-            if (message != f instanceof TraceFormatter) {
-                chosen = f;
-                break;
-            }
+        Vector all = (Vector) formatters.clone();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            IFormatter f = (IFormatter) all.elementAt(i);
+            if (message != f instanceof TraceFormatter)
+                return f.format(record);
         }
-        return (chosen == null ? PLAIN : chosen).format(record);
+        return (all.isEmpty() ? PLAIN : (IFormatter) all.firstElement()).format(record);
     }
 }

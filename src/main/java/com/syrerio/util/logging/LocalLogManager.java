@@ -1097,7 +1097,7 @@ public class LocalLogManager implements ILogManager,
      // A null name registers nothing and raises nothing. A duplicate name raises
      // ElementExistsException. An element implementing several interfaces goes only into the first
      // matching table.
-     if (element instanceof ILogger) {
+     if (element instanceof ILogger && !(element instanceof TraceLogger)) {
 
         String name = ((IManageable)((ILogger)element)).getName();
         if (name != null) {
@@ -1107,7 +1107,7 @@ public class LocalLogManager implements ILogManager,
               messageLoggers.put(name, element);
            }
         }
-     } else if (element instanceof ILogger) {
+     } else if (element instanceof TraceLogger) {
 
         String name = ((IManageable)((ILogger)element)).getName();
         if (name != null) {
@@ -1403,6 +1403,9 @@ public class LocalLogManager implements ILogManager,
                  updateFilters(h, value);
               } else {
                  Properties config = new Properties();
+                 // A relative fileName goes under logDir, as in createHandler.
+                 if (key.equals("fileName") && !new File(value).isAbsolute() && DEFAULT_DIR != null)
+                    value = DEFAULT_DIR + File.separator + value;
                  config.put(key,value);
                  h.setConfig(config);
               }

@@ -100,4 +100,33 @@ public class LoggingTest extends TestCase {
         assertTrue(log.contains("while on"));
         assertFalse(log.contains("while off"));
     }
+
+    /** A new fileName goes under logDir, and a new formatter takes over from the old one. */
+    public void testHandlerFileAndFormatterChangedAtRunTime() throws Exception {
+        configure("formatter/undated", "className", "com.syrerio.util.logging.MessageFormatter");
+        configure("formatter/dated", "className", "com.syrerio.util.logging.MessageFormatter");
+        configure("formatter/dated", "logDate", "true");
+        configure("handler/moving", "className", "com.ibm.logging.FileHandler");
+        configure("handler/moving", "fileName", "first.log");
+        configure("handler/moving", "formatterNames", "undated");
+        configure("message/moving", "handlerNames", "moving");
+        ILogger logger = LogManagerFactory.getMessageLogger("moving");
+        logger.text(1L, "LoggingTest", "test", "to first");
+
+        configure("handler/moving", "fileName", "second.log");
+        configure("handler/moving", "formatterNames", "dated");
+        String dated = "(?s).*\\d{4}\\.\\d\\d\\.\\d\\d \\S+ to second\n.*";
+        for (int i = 0; i < 100 && !read("second.log").matches(dated); i++) {
+            logger.text(1L, "LoggingTest", "test", "to second");
+            Thread.sleep(50);
+        }
+        assertTrue(read("first.log").matches("(?s)\\d\\d:\\d\\d:\\d\\d\\.\\d{3} to first\n.*"));
+        assertTrue(read("second.log").matches(dated));
+    }
+
+    public void testRegisteredTraceLoggerIsFiledAsTrace() throws Exception {
+        TraceLogger registered = new TraceLogger("reg.trace");
+        LogManagerFactory.getLogManager().registerLoggingElement(registered);
+        assertSame(registered, LogManagerFactory.getTraceLogger("reg.trace"));
+    }
 }
