@@ -149,7 +149,7 @@ public class GetOpt {
                 else if(optIndex< argCount &&
                    // take the next argument unless it looks like another
                    // recognized flag or "--" (e.g. negative numbers are taken)
-                   (theArgs[optIndex].charAt(0) != '-' ||
+                   (!theArgs[optIndex].startsWith("-") ||
                     (theArgs[optIndex].length() >= 2 &&
                      !theArgs[optIndex].equals("--") &&
                      (optString.indexOf(theArgs[optIndex].charAt(1)) == -1 ||
@@ -259,7 +259,7 @@ public class GetOpt {
                         optArg=null;
                     }
                 }
-                else if(theArgs[optIndex].charAt(0) != '-'){
+                else if(!theArgs[optIndex].startsWith("-")){
                     optArg=theArgs[optIndex++];
                 }
             }

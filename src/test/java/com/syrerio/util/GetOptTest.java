@@ -25,6 +25,10 @@ public class GetOptTest extends TestCase {
         assertEquals("p=7 l=3 3", parse("vp:l::x", LONG, new String[] {"--por", "7", "--lev=3", "a"}));
     }
 
+    public void testEmptyWordIsAValue() {
+        assertEquals("p= l= 4", parse("vp:l::x", LONG, new String[] {"-p", "", "--level", ""}));
+    }
+
     public void testUnknownOptionAndMissingArgument() {
         assertEquals("?=null 1", parse("vp:l::x", LONG, new String[] {"-q"}));
         assertEquals(":=null 1", parse("vp:l::x", LONG, new String[] {"-p"}));
