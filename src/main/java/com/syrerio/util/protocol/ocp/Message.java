@@ -703,11 +703,14 @@ public class Message implements Constants {
 		// Binds to the destination port and joins the group before sending. A TTL of 5 limits how
 		// many router hops the datagram may cross.
 		MulticastSocket client = new MulticastSocket(toPort); // Bind to the destination port
-		client.joinGroup(toAddr); // Attempt to Join Group
-		client.setTTL((byte)5); // Provide a Time To Live of 5
-		client.send(p); //Send Packet
-		client.leaveGroup(toAddr); //Leave Group
-		client.close(); //Close Socket
+		try {
+			client.joinGroup(toAddr); // Attempt to Join Group
+			client.setTTL((byte)5); // Provide a Time To Live of 5
+			client.send(p); //Send Packet
+			client.leaveGroup(toAddr); //Leave Group
+		} finally {
+			client.close(); //Close Socket
+		}
 	}
 
 	/**
@@ -722,7 +725,7 @@ public class Message implements Constants {
 	 * <code> getXid </code>
 	 * </B>
 	 */
-	synchronized byte[] newXid() {
+	static synchronized byte[] newXid() {
 		byte[] xid = new byte[4];
 
         // The low 32 bits of xidBase, least significant byte first: 0x0A0B0C0D yields {0x0D, 0x0C,
@@ -974,14 +977,17 @@ public class Message implements Constants {
 	public void tcpSend(InetAddress toAddr, int toPort) throws IOException {
 		trace(this,"tcpSend");
 		Socket client = new Socket(toAddr, toPort);
-		BufferedOutputStream os =
-			new BufferedOutputStream(client.getOutputStream());
-		byte[] data = accumulate();
-		os.write(data, 0, data.length);
-		// Closing the buffered stream first flushes the data; closing the socket first could drop
-		// buffered bytes.
-		os.close();
-		client.close();
+		try {
+			BufferedOutputStream os =
+				new BufferedOutputStream(client.getOutputStream());
+			byte[] data = accumulate();
+			os.write(data, 0, data.length);
+			// Closing the buffered stream first flushes the data; closing the socket first could
+			// drop buffered bytes.
+			os.close();
+		} finally {
+			client.close();
+		}
 	}
 
 	/**
@@ -1045,8 +1051,11 @@ public class Message implements Constants {
 		// Uses an unbound socket on an ephemeral port, unlike multicast, which binds the
 		// destination port.
 		DatagramSocket client = new DatagramSocket();
-		client.send(p);
-		client.close();
+		try {
+			client.send(p);
+		} finally {
+			client.close();
+		}
 	}
 
 

@@ -10,10 +10,12 @@ import java.net.InetAddress;
 import java.net.ProtocolException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 // See if enhancemants can be made to accomidate timeout checking
 public class TcpListener extends com.syrerio.util.protocol.ocp.Listener {
     static final int BUFFER_SIZE = 512;
+    static final int READ_TIMEOUT = 5000; // milliseconds
 
     private ServerSocket serverSocket = null;
 
@@ -45,13 +47,15 @@ public class TcpListener extends com.syrerio.util.protocol.ocp.Listener {
             	
                 try {
                     socket = serverSocket.accept();
+                    // a sender that keeps its connection open is dropped, so the others get through
+                    socket.setSoTimeout(READ_TIMEOUT);
                     stream = new BufferedInputStream(socket.getInputStream());
 
                     byte[] rcvData = readFully(stream);
                     Message m = new Message(rcvData, rcvData.length);
 
                     addMsg(m);
-                } catch (ProtocolException e) {
+                } catch (ProtocolException | SocketTimeoutException e) {
                     // Drop the message
                 } catch (IOException e) {
                     return;

@@ -4,6 +4,7 @@ import com.syrerio.util.ByteArrayUtil;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
@@ -104,6 +105,7 @@ public class MessageTest extends TestCase implements Constants {
             msgGetterThread.setDaemon(true);
             msgGetterThread.start();
 
+            waitTime = 2; // each option gets its own tries
             try {
 				/* Resend the broadcast until the message arrives
 				   or the wait time runs out. */
@@ -184,6 +186,7 @@ public class MessageTest extends TestCase implements Constants {
             msgGetterThread.setDaemon(true);
             msgGetterThread.start();
 
+            waitTime = 2; // each option gets its own tries
             try {
 				/* If this attempt times out, retry once */
 				while(waitTime < TIMEOUT) {
@@ -244,6 +247,7 @@ public class MessageTest extends TestCase implements Constants {
         suite.addTest(new MessageTest("testInvalidOptionsGet"));
         suite.addTest(new MessageTest("testTcpSendCleanShutdown"));
         suite.addTest(new MessageTest("testTcpSendInterruptedShutdown"));
+        suite.addTest(new MessageTest("testTcpSendPastIdleConnection"));
         suite.addTest(new MessageTest("testBroadcastSendCleanShutdown"));
         suite.addTest(new MessageTest("testBroadcastSendInterruptedShutdown"));
         suite.addTest(new MessageTest("testMulticastSendCleanShutdown"));
@@ -262,8 +266,11 @@ public class MessageTest extends TestCase implements Constants {
         Thread clientThread = new Thread(client, "Client");
         clientThread.setDaemon(true);
         clientThread.start();
-        broadcast(client);
-        client.stopServer();
+        try {
+            broadcast(client);
+        } finally {
+            client.stopServer();
+        }
     }
 
     public void testBroadcastSendInterruptedShutdown()
@@ -272,10 +279,13 @@ public class MessageTest extends TestCase implements Constants {
         Thread clientThread = new Thread(client, "Client");
         clientThread.setDaemon(true);
         clientThread.start();
-        broadcast(client);
-        clientThread.interrupt();
-        // an interrupt doesn't close the socket, so free port 1068 for the next test
-        client.stopServer();
+        try {
+            broadcast(client);
+            clientThread.interrupt();
+        } finally {
+            // an interrupt doesn't close the socket, so free port 1068 for the next test
+            client.stopServer();
+        }
     }
 
     public void testInvalidData() throws IOException {
@@ -438,8 +448,11 @@ public class MessageTest extends TestCase implements Constants {
         Thread clientThread = new Thread(client, "Client");
         clientThread.setDaemon(true);
         clientThread.start();
-        multicast(client);
-        client.stopServer();
+        try {
+            multicast(client);
+        } finally {
+            client.stopServer();
+        }
     }
 
     public void testMulticastSendInterruptedShutdown()
@@ -449,10 +462,13 @@ public class MessageTest extends TestCase implements Constants {
         Thread clientThread = new Thread(client, "Client");
         clientThread.setDaemon(true);
         clientThread.start();
-        multicast(client);
-        clientThread.interrupt();
-        // an interrupt doesn't close the socket, so free port 1068 for the next test
-        client.stopServer();
+        try {
+            multicast(client);
+            clientThread.interrupt();
+        } finally {
+            // an interrupt doesn't close the socket, so free port 1068 for the next test
+            client.stopServer();
+        }
     }
 
     public void testTcpSendCleanShutdown()
@@ -506,6 +522,22 @@ public class MessageTest extends TestCase implements Constants {
             Object expected = msg.getOption(i);
             Object ans = result.getOption(i);
             compareOptions(expected, ans);
+        }
+    }
+
+    public void testTcpSendPastIdleConnection() throws IOException {
+        Listener client = new TcpListener();
+        Thread clientThread = new Thread(client, "Client");
+        clientThread.setDaemon(true);
+        clientThread.start();
+        client.isStarted();
+        Socket idle = new Socket(InetAddress.getLocalHost(), client.getPort());
+        try {
+            msg.tcpSend(InetAddress.getLocalHost(), client.getPort());
+            assert_(msg.equals(client.getMsg(15000)));
+        } finally {
+            idle.close();
+            client.stopServer();
         }
     }
 
