@@ -158,7 +158,9 @@ public class EventSender {
           // queued is cleared only after delivery has finished, so addEvent and addListener keep
           // rejecting calls during delivery. Only InterruptedException is caught, so any other
           // exception escaping send() leaves run().
-          es.queued = false;
+          synchronized (es) {
+            es.queued = false;
+          }
         }
       } catch (InterruptedException e) {
         return;

@@ -332,6 +332,9 @@ public class GetOpt {
         // Long options are tried before short flags.
         if (!checkLongOpt()){
             checkFlag();
+            // an unknown "--name" is one bad option, not a bundle of short flags
+            if (thisArg.startsWith("--"))
+                optPosition=argLength-1;
         }
         return(returnResult);
     }

@@ -101,6 +101,7 @@ public class OrderedQueue
           } else {
             q.insertElementAt(o, i + 1);
           }
+          notify();
           return;
         }
       }
@@ -109,7 +110,7 @@ public class OrderedQueue
     } else {
       q.addElement(o);
     }
-    // Wakes one thread waiting in dequeue on this same monitor.
+    // Each placement wakes one thread waiting in dequeue on this same monitor.
     notify();
   }
 }

@@ -123,10 +123,11 @@ public class Queue
       // Tells enqueue that a thread is asleep and must be notified.
       waiting = true;
       try {
-        // wait() releases the lock so enqueue can run. An interrupt is swallowed, and the method
-        // then falls through to the emptiness check.
+        // wait() releases the lock so enqueue can run. An interrupt is kept in the thread's status,
+        // and the method then falls through to the emptiness check.
         wait();
       } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
       }
       waiting =
         false;
@@ -171,6 +172,7 @@ public class Queue
         // value, which is not caught here.
         wait(msecWait);
       } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
       }
       waiting =
         false;
@@ -214,9 +216,9 @@ public class Queue
   public final synchronized void enqueue(Object o)
   {
     q.addElement(o);
-    // A thread waits only when the queue is empty, so a notify is needed only on the change from
-    // empty to one element.
-    if (blocking && waiting && q.size() == 1) {
+    // Each item wakes one waiting taker. Several takers may wait, and one woken by an earlier item
+    // may not have run yet, so every enqueue notifies.
+    if (blocking) {
       notify();
     }
   }

@@ -104,12 +104,15 @@ public class TimerService extends Thread
         synchronized(lock)
         {
             // started is set under the lock before the thread is created, so a second caller does
-            // not start another service thread.
+            // not start another service thread; it waits for the starting one instead.
             if (!started)
             {
                 started = true;
                 inst = new TimerService();
                 inst.start();
+            }
+            if (!running)
+            {
                 try
                 {
                     // Blocks until run() sets waiting and notifies. An interrupt is ignored and
@@ -160,8 +163,8 @@ public class TimerService extends Thread
         {
             /* notify condition variable */
             waiting = true;
-            // Releases the thread that is blocked in initialize().
-            lock.notify();
+            // Releases the threads that are blocked in initialize().
+            lock.notifyAll();
 
             /* wait for notification */
             try
@@ -272,8 +275,8 @@ public class TimerService extends Thread
      */
     public static Timer scheduleWakeUp(int msec_delay, Wakeable wakeMeUp, Object userData)
     {
-        /* If the service isn't started, initialize it! */
-        if (!started)
+        /* If the service isn't running, initialize it! */
+        if (!running)
             initialize();
 
         /* if the service failed to initialize, return null */

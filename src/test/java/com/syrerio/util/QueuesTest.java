@@ -58,6 +58,41 @@ public class QueuesTest extends TestCase {
         assertEquals("late", q.dequeue());
     }
 
+    /** Two takers wait on an empty blocking queue; two items put in at once reach both. */
+    public void testEveryWaitingTakerGetsAnItem() throws Exception {
+        Orderable later = other -> 2;
+        Queue[] queues = {new Queue(true), new OrderedQueue(true)};
+        for (int k = 0; k < queues.length; k++) {
+            final Queue q = queues[k];
+            final List got = Collections.synchronizedList(new ArrayList());
+            Thread[] takers = new Thread[2];
+            for (int i = 0; i < takers.length; i++) {
+                takers[i] = new Thread() {
+                    public void run() {
+                        got.add(q.dequeue());
+                    }
+                };
+                takers[i].setDaemon(true);
+                takers[i].start();
+            }
+            for (int i = 0; i < takers.length; i++)
+                while (takers[i].getState() != Thread.State.WAITING)
+                    Thread.sleep(10);
+            synchronized (q) {
+                if (q instanceof OrderedQueue) {
+                    ((OrderedQueue) q).enqueue(later);
+                    ((OrderedQueue) q).enqueue(later);
+                } else {
+                    q.enqueue("x");
+                    q.enqueue("y");
+                }
+            }
+            for (int i = 0; i < takers.length; i++)
+                takers[i].join(3000);
+            assertEquals(q.getClass().getName(), 2, got.size());
+        }
+    }
+
     public void testEventsSentNowOrQueued() throws Exception {
         final List got = Collections.synchronizedList(new ArrayList());
         PropertyChangeListener l = e -> got.add(e.getPropertyName() + " on " + Thread.currentThread().getName());

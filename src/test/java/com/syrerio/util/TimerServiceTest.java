@@ -7,6 +7,35 @@ import junit.framework.TestCase;
 
 public class TimerServiceTest extends TestCase {
 
+    /** Threads that schedule while the service is still starting all get a timer. */
+    public void testSchedulersDuringStartAllGetTimers() throws Exception {
+        TimerService.terminate();
+        Thread.sleep(200);
+        final Wakeable w = param -> { };
+        final int[] nulls = new int[1];
+        final java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
+        Thread[] schedulers = new Thread[8];
+        for (int i = 0; i < schedulers.length; i++) {
+            schedulers[i] = new Thread() {
+                public void run() {
+                    try {
+                        go.await();
+                    } catch (InterruptedException e) {
+                    }
+                    if (TimerService.scheduleWakeUp(10, w) == null)
+                        synchronized (nulls) {
+                            nulls[0]++;
+                        }
+                }
+            };
+            schedulers[i].start();
+        }
+        go.countDown();
+        for (int i = 0; i < schedulers.length; i++)
+            schedulers[i].join(3000);
+        assertEquals(0, nulls[0]);
+    }
+
     /** Timers queued out of order wake in the order of their times. */
     public void testTimersWakeInTimeOrder() throws InterruptedException {
         final List woken = new ArrayList();

@@ -256,7 +256,7 @@ public class LocalizedException extends Exception implements ILocalizedException
 	{
 		// The nested trace is printed after this one. At most one nested trace is printed, with
 		// the localizable one taking precedence.
-		super.printStackTrace();
+		super.printStackTrace(System.err);
 		
 		if (nestedException != null)
 		   nestedException.printStackTrace();

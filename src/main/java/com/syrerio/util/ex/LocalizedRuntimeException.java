@@ -111,8 +111,9 @@ public class LocalizedRuntimeException extends RuntimeException implements ILoca
 			}
 			catch (MissingResourceException mre)
 			{
-				// Returns the lookup failure's own message and skips the nested exception's text.
-				return mre.getMessage();
+				// This returns early, so the nested exception's message is not appended when the
+				// message file is missing.
+				return handleMissingResourceBundle(mre, file, key, locale);
 			}
 			
 			if (parms != null)
@@ -255,7 +256,7 @@ public class LocalizedRuntimeException extends RuntimeException implements ILoca
 	{
 		// The nested trace is printed after this one. At most one nested trace is printed, with
 		// the localizable one taking precedence.
-		super.printStackTrace();
+		super.printStackTrace(System.err);
 		
 		if (nestedException != null)
 		   nestedException.printStackTrace();

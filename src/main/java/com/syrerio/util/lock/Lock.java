@@ -361,7 +361,7 @@ public class Lock {
 	 * @param name name for the Lock, unique within the JVM.
 	 */
 
-	public static Lock find(String name) {
+	public synchronized static Lock find(String name) {
 		// Returns only locks created by getLock; LockSets live in their own table and are never
 		// found here.
 		return (Lock) locks.get(name);
@@ -390,7 +390,7 @@ public class Lock {
 	 * Access the set of Lock names that exist in this JVM.
 	 */
 
-	public static Set getNames() {
+	public synchronized static Set getNames() {
 		// A copy, so callers can neither change the table nor be affected by later additions.
 		HashSet result = new HashSet();
 		Set keys = locks.keySet();

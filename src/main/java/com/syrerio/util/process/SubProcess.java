@@ -76,6 +76,8 @@ public class SubProcess extends Thread {
     throws IOException {
     SubProcess s = new SubProcess(cmd, env, verbose);
     s.start();
+    // Returns once run has started the child (or failed to), so the other methods can be called.
+    s.getInputStream();
     // With sync, exec blocks until run finishes. An interrupt ends the wait silently, and the
     // SubProcess may be returned still running.
     if (sync) {
@@ -100,6 +102,7 @@ public class SubProcess extends Thread {
         try {
           LOCK.wait();
         } catch (Throwable t) {
+          Thread.currentThread().interrupt();
         }
       }
       return process_stderr;
@@ -112,6 +115,7 @@ public class SubProcess extends Thread {
         try {
           LOCK.wait();
         } catch (Throwable t) {
+          Thread.currentThread().interrupt();
         }
       }
       return process_stdout;
@@ -164,6 +168,11 @@ public class SubProcess extends Thread {
       ie.printStackTrace();
     } catch (IOException io) {
       io.printStackTrace();
+      // a command that cannot start releases the stream getters, which then return null
+      synchronized(LOCK) {
+        output = true;
+        LOCK.notifyAll();
+      }
     }
   }
 

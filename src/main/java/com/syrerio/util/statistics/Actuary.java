@@ -29,10 +29,10 @@ public class Actuary implements Serializable {
   Vector cache;
   Actuary parent;
   /**
-   * parts is shared static scratch space. Method locks are per instance, so every use holds
-   * synchronized(parts).
+   * parts is this actuary's scratch space, and every use holds synchronized(parts). It is not
+   * shared, so a thread that holds it never waits for one that holds a child's lock.
    */
-  static Vector parts = new Vector();
+  Vector parts = new Vector();
 
   public Actuary(String name, Actuary parent) {
     this.name = name;

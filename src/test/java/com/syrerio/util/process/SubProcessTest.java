@@ -60,4 +60,29 @@ public class SubProcessTest extends TestCase {
             assertFalse(getters[i].isAlive());
         }
     }
+
+    /** A child can be asked about at once; a command that cannot start releases the getters. */
+    public void testCallsRightAfterAnAsyncStart() throws Exception {
+        SubProcess p = SubProcess.exec(new String[] {"sleep", "5"}, false, false);
+        assertTrue(p.isRunning());
+        p.terminate();
+        p.join();
+        assertFalse(p.isRunning());
+
+        final SubProcess[] missing = new SubProcess[1];
+        Thread starter = new Thread() {
+            public void run() {
+                try {
+                    missing[0] = SubProcess.exec(new String[] {"/no/such/command"}, false, false);
+                    missing[0].getInputStream();
+                } catch (java.io.IOException e) {
+                }
+            }
+        };
+        starter.setDaemon(true);
+        starter.start();
+        starter.join(3000);
+        assertFalse(starter.isAlive());
+        assertNull(missing[0].getErrorStream());
+    }
 }

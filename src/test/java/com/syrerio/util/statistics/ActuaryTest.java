@@ -50,4 +50,30 @@ public class ActuaryTest extends TestCase {
         top.getNames(Actuary.STAT, true, names);
         assertEquals("[top.a.b.c]", names.toString());
     }
+
+    /** Registering dotted names on the top while a child is searched must not deadlock. */
+    public void testRegisterAndFindAtOnce() throws Exception {
+        final Actuary top = new Actuary("top", null);
+        final Actuary child = new Actuary("child", top);
+        new Actuary("leaf", child);
+        Thread finder = new Thread() {
+            public void run() {
+                for (int i = 0; i < 20000; i++)
+                    child.findActuary("top.child.leaf");
+            }
+        };
+        Thread registrar = new Thread() {
+            public void run() {
+                for (int i = 0; i < 20000; i++)
+                    new IntStatistic("top.child.s" + (i % 50), 1, top);
+            }
+        };
+        finder.setDaemon(true);
+        registrar.setDaemon(true);
+        finder.start();
+        registrar.start();
+        finder.join(10000);
+        registrar.join(10000);
+        assertFalse(finder.isAlive() || registrar.isAlive());
+    }
 }
