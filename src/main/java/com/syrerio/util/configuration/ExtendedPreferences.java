@@ -331,6 +331,8 @@ public abstract class ExtendedPreferences extends Preferences
         resource = ResourceHandler.getDefaultHandler().getCanonicalResource(resource);
         String pkg = System.getProperty("javax.Preferences.implementation",
             "com.syrerio.util.configuration.impl.SimplePreferences");
+        // Held as in root(), so no root is looked up or cached while the resource goes.
+        PreferencesLock.acquire();
         try {
             Class cls = Class.forName(pkg);
             Method m = cls.getMethod("removeResource", new Class[]{Object.class});
@@ -358,6 +360,9 @@ public abstract class ExtendedPreferences extends Preferences
             // Reflection failures are printed, and the method returns normally without removing
             // anything.
             e.printStackTrace(System.out);
+        }
+        finally {
+            PreferencesLock.release();
         }
     }
 

@@ -100,7 +100,12 @@ Utilities {
 	 */
 	static protected void importXML(String filename, Object defaultResource, ImportHandler handler) throws org.xml.sax.SAXException, IOException
 	{
-		importXML(new org.xml.sax.InputSource(new java.io.FileInputStream(filename)), defaultResource, handler);
+		java.io.FileInputStream fis = new java.io.FileInputStream(filename);
+		try {
+			importXML(new org.xml.sax.InputSource(fis), defaultResource, handler);
+		} finally {
+			fis.close();
+		}
 	}
 	/**
 	 * <code>importXML</code> imports configuration xml data from a particular
@@ -118,17 +123,22 @@ Utilities {
 			throw new IOException("Jarfile : " + jarname + ", does not exist for import");
 		}
 
-		// We've got the open jar file, now try and get the file we want
-		java.util.zip.ZipEntry ze = zf.getEntry(filename);
+		// Closing the jar file also closes the entry's stream.
+		try {
+			// We've got the open jar file, now try and get the file we want
+			java.util.zip.ZipEntry ze = zf.getEntry(filename);
 
-		if (ze == null) {
-			// file didn't exist in jar
-			throw new IOException("Entry " + filename + " does not exist in " + jarname);
-		}
-		// Snag our input stream
-		else {
-			// Now, make an InputSource to do the XML stuff.
-			importXML(new org.xml.sax.InputSource(zf.getInputStream(ze)), defaultResource, handler);
+			if (ze == null) {
+				// file didn't exist in jar
+				throw new IOException("Entry " + filename + " does not exist in " + jarname);
+			}
+			// Snag our input stream
+			else {
+				// Now, make an InputSource to do the XML stuff.
+				importXML(new org.xml.sax.InputSource(zf.getInputStream(ze)), defaultResource, handler);
+			}
+		} finally {
+			zf.close();
 		}
 	}
 

@@ -213,6 +213,13 @@ public class PreferencesTest extends TestCase {
         Synchronize.synchronize(src, dst, Synchronize.EXACT_COPY, true);
         assertEquals("[a]", Arrays.asList(dst.keys()).toString());
         assertEquals("2", dst.node("sub").get("b", null));
+
+        // UPDATE_KEYS alone changes the keys the destination has and adds none
+        src.put("a", "changed");
+        src.put("extra", "3");
+        Synchronize.synchronize(src, dst, Synchronize.UPDATE_KEYS, true);
+        assertEquals("changed", dst.get("a", null));
+        assertNull(dst.get("extra", null));
     }
 
     public void testSystemPropertiesAsPreferences() throws Exception {
@@ -252,5 +259,14 @@ public class PreferencesTest extends TestCase {
         fds.setAuthority("r1", "/", DataStore.PERMANENT_MASTER);
         assertTrue(new File(root, ".master").exists());
         assertFalse(new File(root, ".movetodir").exists());
+    }
+
+    /** A store with no ready listeners still reports the readiness it was given. */
+    public void testStoreReadyWithoutListeners() throws Exception {
+        FileDataStore fds = FileDataStore.getFileDataStore("ready");
+        fds.setReady(true);
+        for (int i = 0; i < 100 && !fds.isReady(null, null); i++)
+            Thread.sleep(20);
+        assertTrue(fds.isReady(null, null));
     }
 }

@@ -200,15 +200,25 @@ public abstract class BasePreferences
      * unsubscribes it.
      */
     public void addWeakNodeChangeListener(NodeChangeListener ncl) {
-        if (weakNcls == null) weakNcls = new HashSet(5);
-        if (weakNcls.add(ncl) && weakNcls.size() == 1) if (next != null)
-            next.addWeakNodeChangeListener(this);
+        PreferencesLock.acquire();
+        try {
+            if (weakNcls == null) weakNcls = new HashSet(5);
+            if (weakNcls.add(ncl) && weakNcls.size() == 1) if (next != null)
+                next.addWeakNodeChangeListener(this);
+        } finally {
+            PreferencesLock.release();
+        }
     }
 
     public void addWeakPropertyChangeListener(PropertyChangeListener pcl) {
-        if (weakPcls == null) weakPcls = new HashSet(5);
-        if (weakPcls.add(pcl) && weakPcls.size() == 1) if (next != null)
-            next.addWeakPropertyChangeListener(this);
+        PreferencesLock.acquire();
+        try {
+            if (weakPcls == null) weakPcls = new HashSet(5);
+            if (weakPcls.add(pcl) && weakPcls.size() == 1) if (next != null)
+                next.addWeakPropertyChangeListener(this);
+        } finally {
+            PreferencesLock.release();
+        }
     }
 
     /**
@@ -836,15 +846,25 @@ public abstract class BasePreferences
     }
 
     public void removeWeakNodeChangeListener(NodeChangeListener ncl) {
-        if (weakNcls == null) return;
-        if (weakNcls.remove(ncl) && weakNcls.size() == 0) if (next != null)
-            next.removeWeakNodeChangeListener(this);
+        PreferencesLock.acquire();
+        try {
+            if (weakNcls == null) return;
+            if (weakNcls.remove(ncl) && weakNcls.size() == 0) if (next != null)
+                next.removeWeakNodeChangeListener(this);
+        } finally {
+            PreferencesLock.release();
+        }
     }
 
     public void removeWeakPropertyChangeListener(PropertyChangeListener pcl) {
-        if (weakPcls == null) return;
-        if (weakPcls.remove(pcl) && weakPcls.size() == 0) if (next != null)
-            next.removeWeakPropertyChangeListener(this);
+        PreferencesLock.acquire();
+        try {
+            if (weakPcls == null) return;
+            if (weakPcls.remove(pcl) && weakPcls.size() == 0) if (next != null)
+                next.removeWeakPropertyChangeListener(this);
+        } finally {
+            PreferencesLock.release();
+        }
     }
 
     /**

@@ -176,10 +176,16 @@ public class CoalescedPreferences extends BasePreferences {
    **/
 
   public void addWeakNodeChangeListener(NodeChangeListener ncl) {
-    if (weakNcls == null)
-      weakNcls = new HashSet(5);
+    PreferencesLock.acquire();
 
-    weakNcls.add(ncl);
+    try {
+      if (weakNcls == null)
+        weakNcls = new HashSet(5);
+
+      weakNcls.add(ncl);
+    } finally {
+      PreferencesLock.release();
+    }
   }
 
   /**
@@ -836,8 +842,14 @@ public class CoalescedPreferences extends BasePreferences {
    **/
 
   public void removeWeakNodeChangeListener(NodeChangeListener ncl) {
-    if (weakNcls != null)
-      weakNcls.remove(ncl);
+    PreferencesLock.acquire();
+
+    try {
+      if (weakNcls != null)
+        weakNcls.remove(ncl);
+    } finally {
+      PreferencesLock.release();
+    }
   }
 
   /**

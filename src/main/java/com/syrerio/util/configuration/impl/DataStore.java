@@ -209,6 +209,8 @@ public abstract class DataStore
 					else
 						rl.notReady(re);
 				}
+				// with no such listener, isReady reports the new value once all have run
+				ds.ready=newReady;
 			}
 		}
 	}

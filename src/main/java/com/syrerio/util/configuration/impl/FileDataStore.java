@@ -105,6 +105,9 @@ public class FileDataStore extends DataStore implements PropertyChangeListener
 	 */
 	public int getAuthority(Object resource, String pathName)
 	{
+		// The markers are loaded under the configuration lock, so no thread reads a half-loaded
+		// set.
+		PreferencesLock.acquire();
 		try
 		{
 			// Each marker file is read once per instance. Later changes on disk are seen only
@@ -123,16 +126,22 @@ public class FileDataStore extends DataStore implements PropertyChangeListener
 																				privFileInputStream(fnQuoter.quote(".movetodir"))
 																			)
 													);
-					String s=br.readLine();
-					while(null!=s)
+					try
 					{
-						// Whitespace around each line is trimmed and blank lines are skipped.
-						s=s.trim();
-						if(s.length()>0)
-							temporaryMaster.add(rh.stringToResource(s));
-						s=br.readLine();
+						String s=br.readLine();
+						while(null!=s)
+						{
+							// Whitespace around each line is trimmed and blank lines are skipped.
+							s=s.trim();
+							if(s.length()>0)
+								temporaryMaster.add(rh.stringToResource(s));
+							s=br.readLine();
+						}
 					}
-					br.close();
+					finally
+					{
+						br.close();
+					}
 					
 					if(temporaryMaster.isEmpty()) // An empty list makes every resource a temporary master.
 					{
@@ -143,7 +152,9 @@ public class FileDataStore extends DataStore implements PropertyChangeListener
 						for(int i=1; i<resources.length; i++)
 							temporaryMaster.add(resources[i]);
 						
-						setAuthority(resources[0], "/", TEMPORARY_MASTER);
+						// with no resources yet there is nothing to list
+						if(resources.length>0)
+							setAuthority(resources[0], "/", TEMPORARY_MASTER);
 					}
 				}
 			}
@@ -152,6 +163,10 @@ public class FileDataStore extends DataStore implements PropertyChangeListener
 		{
 			// Failures are only printed, and the fields keep whatever had been loaded.
 			e.printStackTrace();
+		}
+		finally
+		{
+			PreferencesLock.release();
 		}
 		// Membership in the temporary set takes precedence over ".master". pathName is not
 		// consulted.
@@ -175,28 +190,36 @@ public class FileDataStore extends DataStore implements PropertyChangeListener
 	
 	protected DirWatcher getDirWatcher()
 	{
-		synchronized(this)
+		// The configuration lock is held to the end, so no caller gets a watcher that is not yet
+		// set up and started.
+		PreferencesLock.acquire();
+		try
 		{
-			if(dw!=null)
-				return dw;
-			
-			// Only creating the watcher happens under the lock. Registration, throttle setup and
-			// start follow outside it.
-			dw=new DirWatcher(new StringBuffer("config-").append(function).append("-dir-watcher").toString());
-		}
-	
-		Preferences p=root(ResourceHandler.getDefaultHandler().getDefaultResource());
-		p=p.node(PREFERENCE_NODE);
-	
-		// Follow later changes of the throttle settings.
-		p.addPropertyChangeListener(this);
+			synchronized(this)
+			{
+				if(dw!=null)
+					return dw;
+				
+				dw=new DirWatcher(new StringBuffer("config-").append(function).append("-dir-watcher").toString());
+			}
 		
-		// Apply the current throttle settings.
-		setDirWatcherThrottle(p);
-	
-		dw.setDaemon(true);
-		dw.start();
-		return dw;
+			Preferences p=root(ResourceHandler.getDefaultHandler().getDefaultResource());
+			p=p.node(PREFERENCE_NODE);
+		
+			// Follow later changes of the throttle settings.
+			p.addPropertyChangeListener(this);
+			
+			// Apply the current throttle settings.
+			setDirWatcherThrottle(p);
+		
+			dw.setDaemon(true);
+			dw.start();
+			return dw;
+		}
+		finally
+		{
+			PreferencesLock.release();
+		}
 	}
 	
 	
@@ -519,6 +542,7 @@ public class FileDataStore extends DataStore implements PropertyChangeListener
 		
 		// Loads temporaryMaster and permanentMaster if they have not been read yet.
 		getAuthority(null, null);
+		PreferencesLock.acquire();
 		try
 		{
 			// PERMANENT_MASTER and SHADOW also set the store-wide ".master" flag.
@@ -567,6 +591,10 @@ public class FileDataStore extends DataStore implements PropertyChangeListener
 		catch(IOException io)
 		{
 			io.printStackTrace();
+		}
+		finally
+		{
+			PreferencesLock.release();
 		}
 	}
 	

@@ -148,8 +148,13 @@ class FilePreferences extends PersistedPreferences implements IDirListener
             {
                 Properties prop = new Properties();
                 FileInputStream fis = fds.privFileInputStream(fileName);
-                prop.load(fis);
-                fis.close();
+                try
+                {
+                    prop.load(fis);
+                } finally
+                {
+                    fis.close();
+                }
                 ret = prop;
             }
             catch (IOException ioe)
@@ -311,10 +316,15 @@ class FilePreferences extends PersistedPreferences implements IDirListener
                         String newFile = fileName + FileDataStore.fnQuoter.quote(".new");
                         String oldFile = fileName + FileDataStore.fnQuoter.quote(".old");
                         FileOutputStream out = fds.privFileOutputStream(newFile);
-                        ((Properties)keyCache).store(out, 
-                            ResourceHandler.getDefaultHandler().resourceToString(resource) + 
-                            " " + dirName);
-                        out.close();
+                        try
+                        {
+                            ((Properties)keyCache).store(out, 
+                                ResourceHandler.getDefaultHandler().resourceToString(resource) + 
+                                " " + dirName);
+                        } finally
+                        {
+                            out.close();
+                        }
                         // Any stale ".old" goes first so the rename below can take its name. At
                         // every step either fileName or ".old" holds a complete file, and
                         // contents() recovers from that.
@@ -331,10 +341,15 @@ class FilePreferences extends PersistedPreferences implements IDirListener
                     {
                         // Other threads overwrite the file in place, without the ".old" copy.
                         FileOutputStream out = fds.privFileOutputStream(fileName);
-                        ((Properties)keyCache).store(out, 
-                            ResourceHandler.getDefaultHandler().resourceToString(resource) + 
-                            " " + dirName);
-                        out.close();
+                        try
+                        {
+                            ((Properties)keyCache).store(out, 
+                                ResourceHandler.getDefaultHandler().resourceToString(resource) + 
+                                " " + dirName);
+                        } finally
+                        {
+                            out.close();
+                        }
                     }
                     fileUpdated = true;
                     fileExisted = Boolean.TRUE;

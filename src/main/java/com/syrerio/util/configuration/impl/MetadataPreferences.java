@@ -113,21 +113,23 @@ public class MetadataPreferences extends BasePreferences {
       ResourceHandler.getDefaultHandler().resourceEquals(resource, ".metadata") ||
       ((getMetadataNode(key) != null) && !getMetadataNode(key).getBoolean("expandVariables", true)))
       return value;
-    Iterator iter = locationSensitive.keySet().iterator();
-    String lsKey;
-    int i;
-    while (iter.hasNext()) {
-      lsKey = (String)iter.next();
-      i = value.indexOf(lsKey);
-      while (i >= 0) {
-        value = new StringBuffer(String.valueOf(
-          value.substring(0,i))).append(
-          locationSensitive.get(lsKey)).append(
-          value.substring(i+lsKey.length())).toString();
-        // The search resumes after the inserted text, so a replacement that contains the name is
-        // not expanded again. For a 4-character replacement at index 10, the search restarts at
-        // 14.
-        i = value.indexOf(lsKey, i + String.valueOf(locationSensitive.get(lsKey)).length());
+    synchronized (locationSensitive) {
+      Iterator iter = locationSensitive.keySet().iterator();
+      String lsKey;
+      int i;
+      while (iter.hasNext()) {
+        lsKey = (String)iter.next();
+        i = value.indexOf(lsKey);
+        while (i >= 0) {
+          value = new StringBuffer(String.valueOf(
+            value.substring(0,i))).append(
+            locationSensitive.get(lsKey)).append(
+            value.substring(i+lsKey.length())).toString();
+          // The search resumes after the inserted text, so a replacement that contains the name
+          // is not expanded again. For a 4-character replacement at index 10, the search restarts
+          // at 14.
+          i = value.indexOf(lsKey, i + String.valueOf(locationSensitive.get(lsKey)).length());
+        }
       }
     }
     return value;
@@ -269,9 +271,12 @@ public class MetadataPreferences extends BasePreferences {
    */
   public static void setVariable(String variable, String value) {
     String withDollar = new StringBuffer("$").append(variable).toString();
-    if (value == null)
-      locationSensitive.remove(withDollar);
-    else
-      locationSensitive.put(withDollar, value);
+    // The readers iterate under the same monitor.
+    synchronized (locationSensitive) {
+      if (value == null)
+        locationSensitive.remove(withDollar);
+      else
+        locationSensitive.put(withDollar, value);
+    }
   }
 }

@@ -230,14 +230,14 @@ trcLogger.text(1024L, CLASS_NAME, "synchronize2",
                 for (int i = 0; i < sKeys.length; i++) {
                     String key = sKeys[i];
                     String dVal = dst.get(key, null);
-                    // If ADD_KEYS is not set, a missing key falls through to UPDATE_KEYS. Because
-                    // the source value then differs from null, the key is written there too.
+                    // A missing key is added only with ADD_KEYS; UPDATE_KEYS changes only keys the
+                    // destination has.
                     if (dVal == null && (flags & ADD_KEYS) != 0)
                     {
                         dst.put(key, src.get(key, null));
                         dstChanged = true;
                     }
-                    else if((flags & UPDATE_KEYS) != 0)
+                    else if(dVal != null && (flags & UPDATE_KEYS) != 0)
                     {
                         String sVal = src.get(key, null);
                         if (!sVal.equals(dVal))
