@@ -43,10 +43,12 @@ public class ConsoleHandler extends com.ibm.logging.ConsoleHandler
    */
   public void logRecord(ILogRecord logRec, boolean synchronous)
   {
-    if (synchronous)
-      ++sync;
-    else
-      ++queued;
+    synchronized (this) {
+      if (synchronous)
+        ++sync;
+      else
+        ++queued;
+    }
 
     super.logRecord(logRec, synchronous);
   }

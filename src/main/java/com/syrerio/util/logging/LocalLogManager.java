@@ -780,12 +780,12 @@ public class LocalLogManager implements ILogManager,
   public long getMask(String elementName, int type) {
      IGate gate = getGate(elementName, type);
      long mask = 0;
-     Filter filter;
+     IFilter filter;
      if (gate != null) {
         for (Enumeration filters = gate.getFilters();
             filters.hasMoreElements(); ) {
 
-           filter = (Filter)filters.nextElement();
+           filter = (IFilter)filters.nextElement();
            if (filter instanceof MaskFilter) {
               // The last MaskFilter found wins. The result is 0 when the gate is null or has no
               // MaskFilter.

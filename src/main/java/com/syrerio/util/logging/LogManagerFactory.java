@@ -19,7 +19,7 @@ public class LogManagerFactory
 	"$Revision: @(#)73 1.1 util/src/com/syrerio/util/logging/LogManagerFactory.java, mm_log, tks_1.1.0 00/12/11 22:29:19 $";
 
   // Only one instance of LogManager will be used.
-  private static ILogManager manager = null;
+  private static volatile ILogManager manager = null;
 
   // By default the LocalLogManager implementation will be used.
   private static String DEFAULT_CLASS = "com.syrerio.util.logging.LocalLogManager";
@@ -216,6 +216,10 @@ public class LogManagerFactory
 	  
 	  System.err.println("Error creating new " + logManager + " for ILogManager ");
 	  
+	  // As above: a manager that cannot be made falls back to the default.
+	  if (DEFAULT_CLASS.equals(logManager))
+	  { throw new RuntimeException(e.toString()); }
+	  instantiateLogManager(DEFAULT_CLASS);
 	}
   }
 
@@ -225,37 +229,41 @@ public class LogManagerFactory
    *   @return true if the classname is set, false the logManagerClassName is already set
    */
   public static boolean setLogManagerClass(String logManagerClassName)
-  { 
-	// Only the first call that finds className null takes effect; every later call returns false.
-	boolean retValue = true;
+  {
+    // Under the lock getLogManager holds, so the first getLogManager and this call don't both
+    // decide the class.
+    synchronized(managerLock) {
+		// Only the first call that finds className null takes effect; every later call returns false.
+		boolean retValue = true;
 	
-    // check to see if the class name has already been set
-	if (className != null)
-	{ retValue = false; }
-	else {
-	    // A null name chooses the default manager. Either way the "PACKAGE" metadata variable
-	    // matches the package of the chosen manager.
-	    if (logManagerClassName != null)
-        {	
-		      // the class name has not been set yet for this process
-		      className = logManagerClassName;
+        // check to see if the class name has already been set
+		if (className != null)
+		{ retValue = false; }
+		else {
+		    // A null name chooses the default manager. Either way the "PACKAGE" metadata variable
+		    // matches the package of the chosen manager.
+		    if (logManagerClassName != null)
+            {	
+			      // the class name has not been set yet for this process
+			      className = logManagerClassName;
 			
-          // If this is the DistributedLogManager set 
-          // the value of "PACKAGE" metadata property to "com.syrerio.core.logging"
-          if (className.equals("com.syrerio.core.logging.DistributedLogManager"))
-		      MetadataPreferences.setVariable("PACKAGE", "com.syrerio.core.logging");
-		}
-        else { 
-		 // If the className parm was null then set the className to the default value
-		  className = DEFAULT_CLASS;
+              // If this is the DistributedLogManager set 
+              // the value of "PACKAGE" metadata property to "com.syrerio.core.logging"
+              if (className.equals("com.syrerio.core.logging.DistributedLogManager"))
+			      MetadataPreferences.setVariable("PACKAGE", "com.syrerio.core.logging");
+			}
+            else { 
+			 // If the className parm was null then set the className to the default value
+			  className = DEFAULT_CLASS;
 		  
-          // set the value of "PACKAGE" metadata property to "com.syrerio.util.logging"
-		  MetadataPreferences.setVariable("PACKAGE", "com.syrerio.util.logging");
-		}
-		// This call only matters before the first getLogManager, since that call fixes className.
-		retValue = true;
-	}	
+              // set the value of "PACKAGE" metadata property to "com.syrerio.util.logging"
+			  MetadataPreferences.setVariable("PACKAGE", "com.syrerio.util.logging");
+			}
+			// This call only matters before the first getLogManager, since that call fixes className.
+			retValue = true;
+		}	
 	
-	return retValue;
+		return retValue;
+    }
   }
 }

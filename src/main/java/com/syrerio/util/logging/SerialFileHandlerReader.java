@@ -8,6 +8,7 @@ import com.ibm.logging.SerialFileHandler;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.StreamCorruptedException;
 import java.util.Iterator;
@@ -23,7 +24,7 @@ public class SerialFileHandlerReader extends SerialFileHandler implements com.sy
     private final static String sClassRevision = "$Revision: @(#)81 1.1 util/src/com/syrerio/util/logging/SerialFileHandlerReader.java, mm_log, tks_1.1.0 00/12/11 22:30:42 $";
 
 // Instance Variables
-    private static int fetchSize = 100;       // how many records to read per fetch
+    private int fetchSize = 100;       // how many records to read per fetch
     protected transient ILogger serialLogger = null; // used by main() to echo the records read
 
 /**
@@ -69,7 +70,7 @@ public static void main(String[] args) {
             // use default
             System.out.println("Invalid fetchSize.  Using default fetchSize(" + reader.getFetchSize() + ")");
         }
-        Iterator data = reader.readRecords(fetchSize);
+        Iterator data = reader.readRecords(reader.getFetchSize());
         if (data == null)
             System.out.println("Iterator was null...no files?");
         int num = 0;
@@ -208,6 +209,12 @@ public Object next() {
         }
     } catch (Exception e) {
         hasMore = false;
+        // the file being read is released, as at its end
+        try {
+            if (in != null)
+                in.close();
+        } catch (IOException ioe) {
+        }
     }
 
     return (Object)records;

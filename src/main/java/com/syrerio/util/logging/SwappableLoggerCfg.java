@@ -88,6 +88,9 @@ public Enumeration getHandlers() {
  * @return String The message file name for this Logger. If this has not been set, null is returned.
  */
 public String getMessageFile() {
+    // before the swap, a name set here is the one the swapped-in configuration gets
+    if (!loggerCfgSet && messageFile != null)
+        return messageFile;
     return getRealLoggerCfg().getMessageFile();
 }
 
