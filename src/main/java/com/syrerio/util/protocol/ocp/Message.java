@@ -454,6 +454,14 @@ public class Message implements Constants {
 	}
 
 	/**
+	 * The address a received datagram came from; null for a message not read from a datagram.
+	 */
+	InetAddress getFromAddress()
+	{
+		return fromAddress;
+	}
+
+	/**
 	 * This method is used to retrieve all DHCP options which take an int for
 	 * their value.
 	 *

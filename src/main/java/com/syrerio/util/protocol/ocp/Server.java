@@ -5,6 +5,7 @@ import com.syrerio.util.GetOpt;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.Properties;
 
 public class Server implements Constants {
@@ -59,7 +60,11 @@ public class Server implements Constants {
                 byte cmd = m.getByteOption(141);
 
                 if(key != null) {
-    	            retValue = !(key.equals("exit"));
+    	            // only a request sent from this machine (one of its addresses, or 0.0.0.0, "this
+    	            // host") may end the server
+    	            InetAddress from = m.getFromAddress();
+    	            retValue = !(key.equals("exit") && from != null
+    	                && (from.isAnyLocalAddress() || NetworkInterface.getByInetAddress(from) != null));
 					if (cmd == 1) {
 					    String value = props.getProperty(key);
 					    if (value != null) {
