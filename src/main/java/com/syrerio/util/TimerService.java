@@ -179,8 +179,9 @@ public class TimerService extends Thread
         }
         
         // Each pass either waits or takes at most one due timer. Callbacks run outside the lock so
-        // other threads can schedule or cancel while a callback runs.
-        while (running)
+        // other threads can schedule or cancel while a callback runs. A thread left over from
+        // before a terminate stops, and leaves the flags to the service started after it.
+        while (running && inst == this)
         {
             /* select the "soonest" timer.  entries are ordered by time due. */
             Timer t = null;
@@ -215,7 +216,8 @@ public class TimerService extends Thread
                         catch (InterruptedException e)
                         {
                         }
-                        waiting = false;
+                        if (inst == this)
+                            waiting = false;
                         // Nothing fires on this pass even if the full delay elapsed; the next pass
                         // finds the timer due.
                         t = null;
@@ -233,7 +235,8 @@ public class TimerService extends Thread
                     catch (InterruptedException e)
                     {
                     }
-                    waiting = false;
+                    if (inst == this)
+                        waiting = false;
                 }
             }
 
