@@ -168,7 +168,8 @@ public class SubProcess extends Thread {
       ie.printStackTrace();
     } catch (IOException io) {
       io.printStackTrace();
-      // a command that cannot start releases the stream getters, which then return null
+    } finally {
+      // a command that cannot start still releases the stream getters, which then return null
       synchronized(LOCK) {
         output = true;
         LOCK.notifyAll();
