@@ -323,8 +323,10 @@ public class TimerService extends Thread
             if (running == true)
             {
                 // The loop tests running on each pass, so clearing it here ends the loop once the
-                // service thread wakes.
+                // service thread wakes. started goes with it, so a scheduleWakeUp from now on
+                // starts a new service instead of waiting for this one.
                 running = false;
+                started = false;
                 if (waiting)
                 {
                     lock.notify();
