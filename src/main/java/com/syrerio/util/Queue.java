@@ -58,14 +58,6 @@ public class Queue
 
   /**
    ***************************************************************************
-   * Indicates whether someone is waiting for an object in this queue. 
-   ***************************************************************************
-   */
-
-  private boolean waiting;
-
-  /**
-   ***************************************************************************
    * Creates a new queue.
    ***************************************************************************
    */
@@ -120,8 +112,6 @@ public class Queue
       first = q.firstElement();
       q.removeElementAt(0);
     } else if (blocking) {
-      // Tells enqueue that a thread is asleep and must be notified.
-      waiting = true;
       try {
         // wait() releases the lock so enqueue can run. An interrupt is kept in the thread's status,
         // and the method then falls through to the emptiness check.
@@ -129,8 +119,6 @@ public class Queue
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
-      waiting =
-        false;
       // The queue can still be empty after waking, for example after an interrupt or spurious
       // wakeup, so even a blocking dequeue can return null.
       if (!q.isEmpty()) {
@@ -166,7 +154,6 @@ public class Queue
       first = q.firstElement();
       q.removeElementAt(0);
     } else if (blocking) {
-      waiting = true;
       try {
         // Object.wait treats 0 as no timeout and throws IllegalArgumentException for a negative
         // value, which is not caught here.
@@ -174,8 +161,6 @@ public class Queue
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
-      waiting =
-        false;
       if (!q.isEmpty()) {
         first = q.firstElement();
         q.removeElementAt(0);

@@ -1,7 +1,6 @@
 package com.syrerio.util.logging;
 
 import com.ibm.logging.FileHandler;
-import com.ibm.logging.Filter;
 import com.ibm.logging.IConstants;
 import com.ibm.logging.IFilter;
 import com.ibm.logging.IFormatter;
