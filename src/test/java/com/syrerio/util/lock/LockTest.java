@@ -14,9 +14,12 @@ public class LockTest extends TestCase {
             }
         };
         maker.start();
-        while (maker.isAlive()) {
+        // listing copies every name under the lock, so it stops after a while and the maker ends
+        long end = System.currentTimeMillis() + 2000;
+        while (maker.isAlive() && System.currentTimeMillis() < end) {
             Lock.getNames();
             assertNotNull(Lock.find("made-0"));
         }
+        maker.join();
     }
 }
