@@ -53,7 +53,6 @@ public abstract class Listener implements Constants, Runnable {
 		// status.
 		while ( true ) {
 			try {
-				msgs.elements();
 				Message m = (Message)msgs.firstElement();
 				msgs.removeElement(m);
 				m.trace(this,"getMsg");
@@ -85,7 +84,6 @@ public abstract class Listener implements Constants, Runnable {
 		// the next wait may run to 160 ms.
 		while ( (System.currentTimeMillis() - startTime) < timeout ) {
 			try {
-				msgs.elements();
 				Message m = (Message)msgs.firstElement();
 				msgs.removeElement(m);
 				m.trace(this,"getMsg");

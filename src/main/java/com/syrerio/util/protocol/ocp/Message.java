@@ -535,9 +535,9 @@ public class Message implements Constants {
 				    return(getByteArrayOption(option));
                 case 5:
                 case 6:
-                    return(new Byte((byte)getByteOption(option)));
+                    return(new Byte(getByteOption(option)));
                 case 7:
-                    return(new Short((short)getShortOption(option)));
+                    return(new Short(getShortOption(option)));
                 case 8:
                     return(new Integer(getIntOption(option)));
                 case 4100:

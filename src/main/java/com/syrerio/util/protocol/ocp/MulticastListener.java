@@ -6,7 +6,7 @@ import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.ProtocolException;
 
-public class MulticastListener extends com.syrerio.util.protocol.ocp.Listener {
+public class MulticastListener extends Listener {
     private MulticastSocket serverSocket;
 
     public MulticastListener(InetAddress addr) throws IOException {
@@ -42,10 +42,9 @@ public class MulticastListener extends com.syrerio.util.protocol.ocp.Listener {
 
     private void multicast() {
         try {
-            byte[] msgBytes = new byte[3];
-            msgBytes[1] = 1;
-            msgBytes[2] = 2;
-            byte [] bogusMsg = msgBytes;
+            byte[] bogusMsg = new byte[3];
+            bogusMsg[1] = 1;
+            bogusMsg[2] = 2;
             DatagramPacket p = new DatagramPacket(bogusMsg,
 												  bogusMsg.length, addr,
                                                   port);

@@ -13,7 +13,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 
 // See if enhancemants can be made to accomidate timeout checking
-public class TcpListener extends com.syrerio.util.protocol.ocp.Listener {
+public class TcpListener extends Listener {
     static final int BUFFER_SIZE = 512;
     static final int READ_TIMEOUT = 5000; // milliseconds
 
@@ -123,10 +123,9 @@ public class TcpListener extends com.syrerio.util.protocol.ocp.Listener {
 
     private void tcpSend() {
         try {
-            byte[] msgBytes = new byte[3];
-            msgBytes[1] = 1;
-            msgBytes[2] = 2;
-            byte [] bogusMsg = msgBytes;
+            byte[] bogusMsg = new byte[3];
+            bogusMsg[1] = 1;
+            bogusMsg[2] = 2;
             InetAddress toAddr = InetAddress.getLocalHost();
             Socket client = new Socket(toAddr, port);
             BufferedOutputStream os = new BufferedOutputStream(client.getOutputStream());
