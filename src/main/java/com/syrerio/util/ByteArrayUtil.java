@@ -102,8 +102,8 @@ public class ByteArrayUtil
 			// --- negative; 0x100 is added to get the unsigned value.
 			int adjustedByte =
 				(data[i] < 0)
-					? ((int) 0x100 + data[i])
-					: (int) data[i];
+					? (0x100 + data[i])
+					: data[i];
 
 			//--- Append
 			buf.append(Integer.toString(adjustedByte));
