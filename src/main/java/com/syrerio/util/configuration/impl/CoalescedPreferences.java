@@ -249,7 +249,7 @@ public class CoalescedPreferences extends BasePreferences {
     try {
       // A node already in the cache is returned as is, so repeated calls for the same name yield
       // the same object and nothing is rebuilt from the nexts.
-      result = (BasePreferences) cache().get(resource, fullName(n));
+      result = cache().get(resource, fullName(n));
 
       if (result == null) {
         // Replacements requested on this thread while the child is being built are queued in this

@@ -76,7 +76,7 @@ trcLogger.entry
         // one metadata root instead of each building its own.
         PreferencesLock.acquire();
         try {
-            BasePreferences mp = (BasePreferences)
+            BasePreferences mp =
                 PreferencesCache.getCache(METADATA).get(resource, "/");
 
             // The first root for a resource layers a new metadata node over the file store's root.
