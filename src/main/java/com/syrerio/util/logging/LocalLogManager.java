@@ -1164,11 +1164,9 @@ public class LocalLogManager implements ILogManager,
      // tLogger is replaced only afterwards.
      ILogger ml = getMessageLogger("log.msgLogger");
      ((ILoggerCfg)ml).setMessageFile(MSG_FILE);
-     ILogger tmp = mLogger;
      mLogger = ml;
 
      ILogger tl = getTraceLogger("log.managerTrace");
-     ILogger temp = tLogger;
      tLogger = tl;
 
      // clean up remnants
@@ -1179,10 +1177,8 @@ public class LocalLogManager implements ILogManager,
      // Removal only drops the table entries. The "bootFile" handler stays in handlers, and loggers
      // that already wrap the boot loggers keep those references.
      messageLoggers.remove("bootLogger");
-     tmp = null;
 
      traceLoggers.remove("bootTrace");
-     temp = null;
 
      // "cfg.default" is itself a deferred name, so these calls return SwappableLoggers built on
      // the boot loggers still held in cfgMLogger and cfgTLogger. They also schedule the real

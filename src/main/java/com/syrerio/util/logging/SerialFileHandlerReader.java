@@ -217,7 +217,7 @@ public Object next() {
         }
     }
 
-    return (Object)records;
+    return records;
 }
 
 /**
