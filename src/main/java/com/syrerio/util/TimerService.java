@@ -170,8 +170,10 @@ public class TimerService extends Thread
             try
             {
                 // The first notify comes from a scheduleWakeUp that puts a timer at the head of
-                // the queue, from cancelWakeUp or from terminate.
-                lock.wait();
+                // the queue, from cancelWakeUp or from terminate. Timers queued before this point,
+                // left from before a terminate or added once running was set, are served at once.
+                if (timerQ.isEmpty())
+                    lock.wait();
             }
             catch (InterruptedException e)
             {

@@ -56,4 +56,25 @@ public class TimerServiceTest extends TestCase {
         TimerService.terminate();
         assertEquals("[A, B, C]", woken.toString());
     }
+
+    /** A service started while timers are still queued wakes them and the ones scheduled after. */
+    public void testRestartWithQueuedTimersWakesThem() throws InterruptedException {
+        final List woken = new ArrayList();
+        Wakeable w = new Wakeable() {
+            public synchronized void wakeUp(Object param) {
+                woken.add(param);
+                notifyAll();
+            }
+        };
+        TimerService.scheduleWakeUp(100, w, "queued");
+        TimerService.terminate();
+        TimerService.scheduleWakeUp(200, w, "after");
+        synchronized (w) {
+            long end = System.currentTimeMillis() + 5000;
+            while (woken.size() < 2 && System.currentTimeMillis() < end)
+                w.wait(100);
+        }
+        TimerService.terminate();
+        assertEquals("[queued, after]", woken.toString());
+    }
 }
