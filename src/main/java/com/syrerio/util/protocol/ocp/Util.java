@@ -66,7 +66,7 @@ class Util implements Constants {
       case 4:
       case 9:
         // variable length: at least the minimum size, no longer than possible
-        return data.length>=size&&data.length<=255;
+        return data.length>=size&&data.length<=Message.MAX_OPTIONS_SIZE;
       case 5:
       case 6:
         size=1;
@@ -98,7 +98,7 @@ class Util implements Constants {
            (
            multi&&                   // and
            data.length!=0&&         // not zero len
-           data.length<=255&&       // not longer than possible
+           data.length<=Message.MAX_OPTIONS_SIZE&& // not longer than possible
            data.length%size==0       // data len is a multiple of the base size
            );
   }
@@ -106,7 +106,7 @@ class Util implements Constants {
    * 0 and 255 are both rejected.
    */
   static boolean validOption(int option) {
-    return option>0&&option<255;
+    return option>0&&option<Message.MAX_OPTION;
   }
 
 }
