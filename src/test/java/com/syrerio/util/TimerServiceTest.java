@@ -36,45 +36,40 @@ public class TimerServiceTest extends TestCase {
         assertEquals(0, nulls[0]);
     }
 
+    /** Records the params it is woken with. */
+    static class Recorder implements Wakeable {
+        final List woken = new ArrayList();
+
+        public synchronized void wakeUp(Object param) {
+            woken.add(param);
+            notifyAll();
+        }
+
+        /** Waits up to 5 s for n wake-ups, then stops the service and lists them. */
+        synchronized String awaitWoken(int n) throws InterruptedException {
+            long end = System.currentTimeMillis() + 5000;
+            while (woken.size() < n && System.currentTimeMillis() < end)
+                wait(100);
+            TimerService.terminate();
+            return woken.toString();
+        }
+    }
+
     /** Timers queued out of order wake in the order of their times. */
     public void testTimersWakeInTimeOrder() throws InterruptedException {
-        final List woken = new ArrayList();
-        Wakeable w = new Wakeable() {
-            public synchronized void wakeUp(Object param) {
-                woken.add(param);
-                notifyAll();
-            }
-        };
+        Recorder w = new Recorder();
         TimerService.scheduleWakeUp(300, w, "C");
         TimerService.scheduleWakeUp(100, w, "A");
         TimerService.scheduleWakeUp(200, w, "B");
-        synchronized (w) {
-            long end = System.currentTimeMillis() + 5000;
-            while (woken.size() < 3 && System.currentTimeMillis() < end)
-                w.wait(100);
-        }
-        TimerService.terminate();
-        assertEquals("[A, B, C]", woken.toString());
+        assertEquals("[A, B, C]", w.awaitWoken(3));
     }
 
     /** A service started while timers are still queued wakes them and the ones scheduled after. */
     public void testRestartWithQueuedTimersWakesThem() throws InterruptedException {
-        final List woken = new ArrayList();
-        Wakeable w = new Wakeable() {
-            public synchronized void wakeUp(Object param) {
-                woken.add(param);
-                notifyAll();
-            }
-        };
+        Recorder w = new Recorder();
         TimerService.scheduleWakeUp(100, w, "queued");
         TimerService.terminate();
         TimerService.scheduleWakeUp(200, w, "after");
-        synchronized (w) {
-            long end = System.currentTimeMillis() + 5000;
-            while (woken.size() < 2 && System.currentTimeMillis() < end)
-                w.wait(100);
-        }
-        TimerService.terminate();
-        assertEquals("[queued, after]", woken.toString());
+        assertEquals("[queued, after]", w.awaitWoken(2));
     }
 }
